@@ -1,0 +1,7 @@
+package com.fentazo.auctions.event;
+
+public class SessionErrorEvent extends AbstractErrorEvent {
+    public SessionErrorEvent(Throwable exception) {
+        super(exception);
+    }
+}
