@@ -30,13 +30,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         void onWebViewPageFinished(String url);
     }
 
-    public static final String PROD_AUTOMATION_PAGES_SERVER = "http://app-pages-v2-automation.pages-vendor.example";
+    public static final String PROD_AUTOMATION_PAGES_SERVER = "http://app-pages-v2-automation.pages-vendor.example/";
     public static final String PROD_PAGES_SERVER = "http://app-pages.pages-vendor.example/";
     public static final String UAT_AUTOMATION_PAGES_SERVER = "http://uat-app-pages-v2-automation.pages-vendor.example";
     public static final String UAT_PAGES_SERVER = "http://uat-app-pages.pages-vendor.example/";
 
     // cluster 4 pages
-    public static final String CLUSTER4_PROD_AUTOMATION_PAGES_SERVER = "http://app-pages4-v2-automation.pages-vendor.example";
+    public static final String CLUSTER4_PROD_AUTOMATION_PAGES_SERVER = "http://app-pages4-v2-automation.pages-vendor.example/";
     public static final String CLUSTER4_PROD_PAGES_SERVER = "http://app-pages4.pages-vendor.example/";
     public static final String CLUSTER4_UAT_AUTOMATION_PAGES_SERVER = "http://uat4-app-pages-v2-automation.pages-vendor.example";
     public static final String CLUSTER4_UAT_PAGES_SERVER = "http://uat4-app-pages.pages-vendor.example/";

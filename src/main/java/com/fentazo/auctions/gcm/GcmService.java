@@ -11,7 +11,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 public class GcmService extends GcmListenerService {
 
    private static final String TAG = "GcmService";
-   private static final String ACTION_PUSH_NOTIFICATION =
+   public static final String ACTION_PUSH_NOTIFICATION =
          "com.fentazo.auctions.estatesunlimited.PushNotification";
 
    @Override

@@ -1,0 +1,4 @@
+package com.fentazo.auctions.event;
+
+public class ConfirmNdaSuccessEvent {
+}
