@@ -71,8 +71,6 @@ public class MainActivity extends FragmentActivity implements ClassicAuctionsAda
         mClassicAdapter.setListener(this);
         mCalendarAdapter = new CalendarAdapterDefaultImpl(this);
         mList.setAdapter(mClassicAdapter);
-
-        BaseApplication.getAppInstance().getJobManager().addJobInBackground(new GetAuctionsJob());
     }
 
     @Override
@@ -84,6 +82,10 @@ public class MainActivity extends FragmentActivity implements ClassicAuctionsAda
             registerReceiver(mPushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mPushReceiver, filter);
+        }
+        // Queued once registered, so the answer cannot arrive before this screen listens.
+        if (mClassicAdapter.isEmpty()) {
+            BaseApplication.getAppInstance().getJobManager().addJobInBackground(new GetAuctionsJob());
         }
     }
 

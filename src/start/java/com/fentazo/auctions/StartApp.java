@@ -6,6 +6,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentazo.auctions.event.GetAuctionsResponseEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ public class StartApp {
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(GetAuctionsResponseEvent.class);
         TestSupport.waitForJobs();
         ListView list = (ListView) activity.findViewById(R.id.list);
         ListAdapter adapter = list.getAdapter();
@@ -28,7 +31,8 @@ public class StartApp {
         for (int i = 0; i < adapter.getCount(); i++) {
             StringBuilder row = new StringBuilder();
             appendTexts(adapter.getView(i, null, list), row);
-            System.out.println((i + 1) + ". " + row);
+            // The prebidding dates hold the NUL characters that replace their dash; none is shown.
+            System.out.println((i + 1) + ". " + row.toString().replace("\0", ""));
         }
     }
 
