@@ -3,10 +3,10 @@ package com.fentazo.auctions.automation;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.fentazo.auctions.util.JsonParser;
 import com.fentazo.auctions.util.LogUtil;
 import com.fentazo.auctions.util.ServerDateFormat;
 import com.fentazo.auctions.util.TenantBuildRules;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class BrandingController {
             } finally {
                 scanner.close();
             }
-            BrandingData data = new Gson().fromJson(json, BrandingData.class);
+            BrandingData data = JsonParser.getInstance().fromJson(json, BrandingData.class);
             Date updatedAt = new ServerDateFormat().parse(data.updated_at);
             String joinAuction = data.colors == null ? null : data.colors.get("join_auction");
             mColorManager.setJoinAuctionColor(joinAuction == null
