@@ -1,7 +1,6 @@
 package com.fentazo.auctions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +23,7 @@ import com.fentazo.auctions.svc.node.BidEntry;
 import com.fentazo.auctions.svc.node.PushNotification;
 import com.fentazo.auctions.util.AuthController;
 import com.fentazo.auctions.util.BaseApplication;
+import com.fentazo.auctions.util.TenantBuildRules;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,11 +117,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void joinLiveShowsTheAuctionPageAndBackLeavesIt() {
-        AuctionSummaryEntry auction = first(start(), true);
-        mActivity.onJoinLiveAuctionClick(auction);
+    public void premiumRowsOfferJoinLiveOnlyForTimedThenLiveAuctionsAndItOpensTheirPage() {
+        TestSupport.useRules(new TenantBuildRules() {
+            @Override public boolean hasPremiumLayout() { return true; }
+        });
+        List<AuctionSummaryEntry> auctions = start();
+        View join = null;
+        for (int i = 0; i < auctions.size(); i++) {
+            View button = mList.getAdapter().getView(i, null, mList).findViewById(R.id.btnJoinLiveAuction);
+            boolean timedThenLive = auctions.get(i).isTimedThenLiveAuction();
+            assertEquals(auctions.get(i).getId(), timedThenLive ? View.VISIBLE : View.GONE, button.getVisibility());
+            join = timedThenLive && join == null ? button : join;
+        }
+        join.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(mActivity.getSupportFragmentManager().findFragmentByTag(WebViewFragment.TAG));
+        WebViewFragment page = (WebViewFragment) mActivity.getSupportFragmentManager().findFragmentByTag(WebViewFragment.TAG);
+        assertEquals(first(auctions, true).getRealtimeServerUrl(),
+                shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl());
         mActivity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(mActivity.getSupportFragmentManager().findFragmentByTag(WebViewFragment.TAG));

@@ -35,13 +35,11 @@ import com.fentazo.auctions.util.JsonParser;
 import com.fentazo.auctions.util.ServerDateFormat;
 import com.fentazo.auctions.util.TenantBuildRules;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -52,18 +50,6 @@ public class ScreensTest {
     private static final long HOUR = 3600000L;
     private final FragmentActivity mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final List<String> mClicks = new ArrayList<>();
-
-    @After
-    public void resetRules() throws Exception {
-        useRules(null);
-    }
-
-    /** Stands in for this tenant's settings: premium layout, real-estate hybrid and cluster. */
-    private static void useRules(TenantBuildRules rules) throws Exception {
-        Field field = TenantBuildRules.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, rules);
-    }
 
     private static AuctionSummaryEntry auction(String fields) throws Exception {
         return JsonParser.getInstance().fromJson("{" + fields + "}", AuctionSummaryEntry.class);
@@ -127,7 +113,7 @@ public class ScreensTest {
 
     @Test
     public void premiumRowsOfARealEstateTenantShowDatesPrebiddingAndJoinLive() throws Exception {
-        useRules(new TenantBuildRules() {
+        TestSupport.useRules(new TenantBuildRules() {
             @Override public boolean hasPremiumLayout() { return true; }
             @Override public boolean isRealEstateHybrid() { return true; }
         });
@@ -194,7 +180,7 @@ public class ScreensTest {
     public void webViewLoadsThePagesServerKeepsInternalLinksAndRetriesAfterAnError() throws Exception {
         TestSupport.await(BrandingDownloadSuccessEvent.class);
         assertEquals("http://app-pages-v2-automation.pages-vendor.example/sampletenant/terms", pageUrl());
-        useRules(new TenantBuildRules() {
+        TestSupport.useRules(new TenantBuildRules() {
             @Override public int getClusterNumber() { return 4; }
         });
         assertEquals("http://app-pages4-v2-automation.pages-vendor.example/sampletenant/terms", pageUrl());

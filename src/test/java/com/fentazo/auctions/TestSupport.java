@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.fentazo.auctions.stub.AuctionsStubServer;
 import com.fentazo.auctions.util.BaseApplication;
+import com.fentazo.auctions.util.TenantBuildRules;
 import com.path.android.jobqueue.CopyOnWriteGroupSet;
 import com.path.android.jobqueue.JobManager;
 
@@ -20,8 +21,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Shared test setup: the REST server stand-in, a fresh event bus with a recorder of every event,
- * and waiting for background jobs while the main looper runs.
+ * Shared test setup: the REST server stand-in, the tenant rules, a fresh event bus with a recorder of
+ * every event, and waiting for background jobs while the main looper runs.
  */
 public final class TestSupport {
     private static final long TIMEOUT_MS = 10000;
@@ -33,18 +34,28 @@ public final class TestSupport {
 
     public static void beforeAppStart() {
         server().reset();
-        try {
-            Field field = EventBus.class.getDeclaredField("defaultInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        useRules(null);
+        setStatic(EventBus.class, "defaultInstance", null);
         synchronized (sEvents) {
             sEvents.clear();
             sTaken.clear();
         }
         EventBus.getDefault().register(new Recorder());
+    }
+
+    /** Stands in for this tenant's settings: premium layout, real-estate hybrid and cluster. */
+    public static void useRules(TenantBuildRules rules) {
+        setStatic(TenantBuildRules.class, "sInstance", rules);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Public, as EventBus calls its subscribers' methods reflectively. */

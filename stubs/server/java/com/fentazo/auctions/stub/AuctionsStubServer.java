@@ -350,14 +350,18 @@ public class AuctionsStubServer implements HttpHandler {
       for (String field : new String[]{"id", "title", "auction_type", "duration", "location_name"}) {
          summary.add(field, auction.get(field));
       }
-      summary.addProperty("start_time", date(auction.get("start_days").getAsInt(), auction.get("start_hour").getAsInt()));
+      String start = date(auction.get("start_days").getAsInt(), auction.get("start_hour").getAsInt());
+      summary.addProperty("start_time", start);
       if (auction.has("live_days")) {
          summary.addProperty("live_auction_start_time",
                date(auction.get("live_days").getAsInt(), auction.get("live_hour").getAsInt()));
+      } else if (auction.get("auction_type").getAsString().equals("live")) {
+         // A live auction's live part starts with the auction.
+         summary.addProperty("live_auction_start_time", start);
       }
       summary.addProperty("lot_count", auction.getAsJsonArray("lots").size());
       if (!auction.get("auction_type").getAsString().equals("timed")) {
-         summary.addProperty("realtime_server_url", "ws://" + mBaseUrl.getAuthority() + "/realtime/" + auction.get("id").getAsString());
+         summary.addProperty("realtime_server_url", "http://" + mBaseUrl.getAuthority() + "/realtime/" + auction.get("id").getAsString());
       }
       String description = auction.get("description").getAsString();
       summary.addProperty("truncated_description",
