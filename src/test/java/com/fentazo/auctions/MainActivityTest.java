@@ -129,6 +129,13 @@ public class MainActivityTest {
             assertEquals(auctions.get(i).getId(), timedThenLive ? View.VISIBLE : View.GONE, button.getVisibility());
             join = timedThenLive && join == null ? button : join;
         }
+        int liveRow = auctions.indexOf(first(auctions, true));
+        for (int i = 0; i < auctions.size(); i++) {
+            if (auctions.get(i).isTimedAuction()) {
+                View reused = mList.getAdapter().getView(i, mList.getAdapter().getView(liveRow, null, mList), mList);
+                assertEquals(View.GONE, reused.findViewById(R.id.btnJoinLiveAuction).getVisibility());
+            }
+        }
         join.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         WebViewFragment page = (WebViewFragment) mActivity.getSupportFragmentManager().findFragmentByTag(WebViewFragment.TAG);

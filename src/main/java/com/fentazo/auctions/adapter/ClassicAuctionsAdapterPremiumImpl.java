@@ -91,6 +91,8 @@ public class ClassicAuctionsAdapterPremiumImpl extends ClassicAuctionsAdapterDef
                         ? R.string.live_auction_begins : R.string.live_auction_began;
 
                 holder.eventDateEnd.setVisibility(View.VISIBLE);
+                holder.lblLiveIndicator.setVisibility(View.GONE);
+                holder.btnJoinLiveAuction.setVisibility(View.GONE);
                 holder.auctionType.setText(
                         Utils.toSentenceCase(mContext.getString(R.string.auction_type_timed)));
 
