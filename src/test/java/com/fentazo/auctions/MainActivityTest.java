@@ -122,15 +122,13 @@ public class MainActivityTest {
             @Override public boolean hasPremiumLayout() { return true; }
         });
         List<AuctionSummaryEntry> auctions = start();
+        int liveRow = auctions.indexOf(first(auctions, true));
         View join = null;
         for (int i = 0; i < auctions.size(); i++) {
             View button = mList.getAdapter().getView(i, null, mList).findViewById(R.id.btnJoinLiveAuction);
             boolean timedThenLive = auctions.get(i).isTimedThenLiveAuction();
             assertEquals(auctions.get(i).getId(), timedThenLive ? View.VISIBLE : View.GONE, button.getVisibility());
             join = timedThenLive && join == null ? button : join;
-        }
-        int liveRow = auctions.indexOf(first(auctions, true));
-        for (int i = 0; i < auctions.size(); i++) {
             if (auctions.get(i).isTimedAuction()) {
                 View reused = mList.getAdapter().getView(i, mList.getAdapter().getView(liveRow, null, mList), mList);
                 assertEquals(View.GONE, reused.findViewById(R.id.btnJoinLiveAuction).getVisibility());
