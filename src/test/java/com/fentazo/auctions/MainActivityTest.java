@@ -150,9 +150,7 @@ public class MainActivityTest {
         Bundle data = new Bundle();
         data.putString("type", PushNotification.TYPE_BROADCAST);
         data.putString("message", "Lot 7 closes soon");
-        Intent push = new Intent(GcmService.ACTION_PUSH_NOTIFICATION)
-                .putExtra(PushNotification.ARG_NOTIFICATION, new PushNotification(data));
-        mActivity.sendOrderedBroadcast(push, null);
+        Robolectric.buildService(GcmService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Lot 7 closes soon", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -128,7 +128,8 @@ public class ClassicAuctionsAdapterPremiumImpl extends ClassicAuctionsAdapterDef
         }
 
         // Forces both visible again, undoing the super class hiding them for timed auctions.
-        holder.eventLocation.setVisibility(View.VISIBLE);
+        if (holder.eventLocation != null)
+            holder.eventLocation.setVisibility(View.VISIBLE);
         holder.eventDate.setVisibility(View.VISIBLE);
 
         return view;

@@ -35,6 +35,8 @@ public class GcmService extends GcmListenerService {
          if (notification != null && notification.isBroadcastMessage()) {
             Intent intent = new Intent();
             intent.setAction(ACTION_PUSH_NOTIFICATION);
+            // Kept inside this app, so no other installed app receives or aborts it.
+            intent.setPackage(getPackageName());
             intent.putExtra(PushNotification.ARG_NOTIFICATION, notification);
             // An ordered broadcast goes to receivers one at a time, by priority, and any of them
             // may abort it.

@@ -92,6 +92,7 @@ public class GcmTest {
         receive(PushNotification.TYPE_BROADCAST);
         PushNotification sent = (PushNotification) broadcasts.get(0).getSerializableExtra(PushNotification.ARG_NOTIFICATION);
         assertEquals("Lot 7 closes soon", sent.getMessage());
+        assertEquals(mApp.getPackageName(), broadcasts.get(0).getPackage());
         assertEquals(0, notifications.size());
 
         receive("outbid");

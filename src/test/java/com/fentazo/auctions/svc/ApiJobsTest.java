@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fentazo.auctions.TestSupport;
 import com.fentazo.auctions.event.AuctionRequestErrorEvent;
 import com.fentazo.auctions.event.AuctionResponseEvent;
 import com.fentazo.auctions.event.ConfirmNdaSuccessEvent;
+import com.fentazo.auctions.event.ConsignItemErrorEvent;
 import com.fentazo.auctions.event.ConsignItemSuccessEvent;
 import com.fentazo.auctions.event.GetAuctionsResponseEvent;
 import com.fentazo.auctions.event.GetCurrencyErrorEvent;
@@ -57,7 +59,7 @@ public class ApiJobsTest {
     }
 
     @Test
-    public void getAuctionsAsksForRegisteredOnes() {
+    public void getAuctionsAsksForRegisteredOrNeverRegisteredOnes() {
         signIn();
         queue(new GetAuctionsJob(AuctionsApiURLs.getUpcomingAuctionsURL(), GetAuctionsJob.IsRegistered.ALWAYS));
         List<String> ids = new ArrayList<>();
@@ -65,6 +67,12 @@ public class ApiJobsTest {
             ids.add(auction.getId());
         }
         assertEquals(Arrays.asList("timed-1", "live-1", "hybrid-1"), ids);
+        ids.clear();
+        queue(new GetAuctionsJob(AuctionsApiURLs.getUpcomingAuctionsURL(), GetAuctionsJob.IsRegistered.NEVER));
+        for (AuctionSummaryEntry auction : await(GetAuctionsResponseEvent.class).getAuctions()) {
+            ids.add(auction.getId());
+        }
+        assertEquals(Arrays.asList("timed-2", "hybrid-2", "live-2"), ids);
     }
 
     @Test
@@ -139,5 +147,17 @@ public class ApiJobsTest {
         assertEquals(2, server().getAddresses().size());
         assertEquals(Arrays.asList("Two chairs", "A table"), server().getConsignments());
         assertEquals("Mia", BaseApplication.getAppInstance().getUserController().getUserProfile().first_name);
+    }
+
+    @Test
+    public void schedulePickupStopsAtAConsignmentError() {
+        UpdateCustomerRequest customer = new UpdateCustomerRequest();
+        customer.first_name = "Mia";
+        queue(new SchedulePickupJob(address("1 Elm St"), customer, ""));
+        assertEquals("A consignment needs a description", await(ConsignItemErrorEvent.class).getThrowable().getMessage());
+        TestSupport.waitForJobs();
+        assertTrue(TestSupport.events(ConsignItemSuccessEvent.class).isEmpty());
+        assertTrue(server().getAddresses().isEmpty());
+        assertNull(BaseApplication.getAppInstance().getUserController().getUserProfile());
     }
 }

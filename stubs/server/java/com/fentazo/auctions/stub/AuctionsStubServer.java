@@ -212,8 +212,8 @@ public class AuctionsStubServer implements HttpHandler {
    }
 
    private JsonObject upcomingAuctions(String isRegistered, boolean signedIn) {
-      if (isRegistered != null && !isRegistered.matches("always|sometimes|newer")) {
-         throw new Failure(400, "invalid_parameter", "is_registered must be always, sometimes or newer");
+      if (isRegistered != null && !isRegistered.matches("always|sometimes|never")) {
+         throw new Failure(400, "invalid_parameter", "is_registered must be always, sometimes or never");
       }
       // Without a signed-in customer, nobody is registered for any auction.
       List<JsonObject> found = new ArrayList<>();

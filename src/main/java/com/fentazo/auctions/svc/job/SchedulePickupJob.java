@@ -44,10 +44,11 @@ public class SchedulePickupJob extends BaseJob {
         // An empty image array is sent rather than leaving images unset.
         consignmentRecord.setImages(new String[]{});
         GenericServerResponse response = apiService.consignItem(consignmentRecord);
-        // An error from consignItem is posted but does not stop the run: customer and address
-        // updates still go ahead and a success event is posted at the end.
+        // An error from consignItem is posted and ends the run: customer and address stay as they
+        // were and no success event is posted.
         if (response.hasError()) {
             EventBus.getDefault().post(new ConsignItemErrorEvent(new Throwable(response.getError().message)));
+            return;
         }
         // The profile is read from UserController after this update; the address choice below
         // depends on its shipping address.

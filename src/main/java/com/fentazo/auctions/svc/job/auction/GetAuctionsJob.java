@@ -20,7 +20,7 @@ public class GetAuctionsJob extends BaseJob {
     public enum IsRegistered {
         ALWAYS,
         SOMETIMES,
-        NEWER;
+        NEVER;
 
         @Override
         public String toString() {
