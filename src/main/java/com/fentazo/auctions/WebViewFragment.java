@@ -195,7 +195,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             super.onProgressChanged(view, newProgress);
             Activity act = getActivity();
             if (act != null) {
-                act.setProgress(newProgress * 1000);
+                act.setProgress(newProgress * 100);
             }
         }
     };

@@ -31,8 +31,7 @@ public class StartApp {
         for (int i = 0; i < adapter.getCount(); i++) {
             StringBuilder row = new StringBuilder();
             appendTexts(adapter.getView(i, null, list), row);
-            // The prebidding dates hold the NUL characters that replace their dash; none is shown.
-            System.out.println((i + 1) + ". " + row.toString().replace("\0", ""));
+            System.out.println((i + 1) + ". " + row);
         }
     }
 

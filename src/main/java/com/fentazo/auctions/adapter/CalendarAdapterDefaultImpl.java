@@ -204,6 +204,8 @@ public class CalendarAdapterDefaultImpl extends CalendarAdapter {
         }
 
         if (holder.auctionType != null) {
+            holder.auctionType.setVisibility(View.VISIBLE);
+
             if (item.isLiveAuction()) {
                 holder.auctionType.setImageResource(R.drawable.live);
             } else if (item.isTimedAuction()) {

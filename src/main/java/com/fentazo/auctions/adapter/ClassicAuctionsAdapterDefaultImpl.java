@@ -201,10 +201,11 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
         int areaCount = auction.getLotCount();
         holder.lotCount.setText(BrandingController.transformToHybridText(mContext.getResources().getQuantityString(R.plurals.auction_lot_count, areaCount, areaCount)));
 
-        // For real estate hybrid tenants a single lot reads as "view details" and its visibility
-        // is left as it was; otherwise the count shows only when above zero.
+        // For real estate hybrid tenants a single lot reads as "view details"; otherwise the count
+        // shows only when above zero.
         if (areaCount == 1 && TenantBuildRules.getInstance().isRealEstateHybrid()) {
             holder.lotCount.setText(mContext.getString(R.string.view_details));
+            holder.lotCount.setVisibility(View.VISIBLE);
         } else {
             if (areaCount > 0) {
                 holder.lotCount.setVisibility(View.VISIBLE);
@@ -239,7 +240,7 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
             holder.bidsCount.setTag(position);
         }
 
-        // When the start time is null the date text is not reset, so a recycled row can keep the
+        // When the start time is null the date text is cleared, so a recycled row cannot keep the
         // previous auction's date.
         Date eventDate = auction.getStartTime();
         if (eventDate != null) {
@@ -248,16 +249,20 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
                     ? DateUtils.convertDateToTimeString(eventDate)
                     : DateUtils.convertDateToFullString(eventDate);
             holder.eventDate.setText(text);
+        } else {
+            holder.eventDate.setText("");
         }
 
         if (holder.eventLocation != null) {
             String location = auction.getLocationName();
             location = (location == null) ? "" : location;
 
-            // The location is set only when present, so an empty location leaves any earlier text
-            // on a recycled row.
+            // The location is set only when present; an empty location clears any earlier text on
+            // a recycled row.
             if (!TextUtils.isEmpty(location)) {
                 holder.eventLocation.setText(String.format(" - %1$s", location.toUpperCase(Locale.getDefault())));
+            } else {
+                holder.eventLocation.setText("");
             }
         }
 
@@ -380,9 +385,9 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
         if(auction.isTimedThenLiveAuction() && holder.prebiddingContainer != null) {
             holder.prebiddingContainer.setVisibility(View.VISIBLE);
             holder.lblLiveAuctionDate.setText(String.format(mContext.getString(R.string.live_auction_begins_at),
-                    DateUtils.convertDateAndTimeToFullString(auction.getLiveAuctionStartTime()).replace('-', '\0')));
+                    DateUtils.convertDateAndTimeToFullString(auction.getLiveAuctionStartTime()).replace("-", "")));
             holder.lblPreBiddingDate.setText(String.format(mContext.getString(R.string.prebidding_begins_at),
-                    DateUtils.convertDateAndTimeToFullString(auction.getStartTime()).replace('-', '\0')));
+                    DateUtils.convertDateAndTimeToFullString(auction.getStartTime()).replace("-", "")));
         } else if(holder.prebiddingContainer != null) {
             holder.prebiddingContainer.setVisibility(View.GONE);
         }
