@@ -12,23 +12,23 @@ import javax.xml.datatype.Duration;
 public class DateUtils {
 	
 	public static String convertDateToTime(Date date) {
-		DateFormat mDateFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-		return mDateFormat.format(date);
+		DateFormat dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+		return dateFormat.format(date);
 	}
 
 	public static String convertDateToString(Date date) {
-		DateFormat life = null;
+		DateFormat format = null;
 		String dateText = null;
 		// Premium layouts show a medium date plus short time joined by " @ "; the others show only
 		// a long date.
 		boolean isPremium = TenantBuildRules.getInstance().hasPremiumLayout();
 		if (isPremium) {
-			life = DateFormat.getTimeInstance(DateFormat.SHORT);
-			DateFormat start = DateFormat.getDateInstance(DateFormat.MEDIUM);
-			dateText = start.format(date) + " @ " + life.format(date);
+			format = DateFormat.getTimeInstance(DateFormat.SHORT);
+			DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+			dateText = dateFormat.format(date) + " @ " + format.format(date);
 		} else {
-			life = DateFormat.getDateInstance(DateFormat.LONG);
-			dateText = life.format(date);
+			format = DateFormat.getDateInstance(DateFormat.LONG);
+			dateText = format.format(date);
 		}
 
 		return dateText;
@@ -66,10 +66,10 @@ public class DateUtils {
 
 		if (diff > 0) {
 			long days = TimeUnit.MILLISECONDS.toDays(diff);
-			long daySeconds = TimeUnit.DAYS.toMillis(days);
-			long hours = TimeUnit.MILLISECONDS.toHours(diff - daySeconds);
-			long hourSeconds = TimeUnit.HOURS.toMillis(hours);
-			long minutes = TimeUnit.MILLISECONDS.toMinutes(diff - daySeconds - hourSeconds);
+			long dayMillis = TimeUnit.DAYS.toMillis(days);
+			long hours = TimeUnit.MILLISECONDS.toHours(diff - dayMillis);
+			long hourMillis = TimeUnit.HOURS.toMillis(hours);
+			long minutes = TimeUnit.MILLISECONDS.toMinutes(diff - dayMillis - hourMillis);
 
 			StringBuilder sb = new StringBuilder();
 
@@ -106,18 +106,16 @@ public class DateUtils {
 	}
 	
 	/**
-	 * The parameter is treated as milliseconds despite its name; every conversion below reads it
-	 * with TimeUnit.MILLISECONDS. Example: 90061000 gives "1d 1h 1m".
+	 * Example: 90061000 milliseconds gives "1d 1h 1m".
 	 */
-	public static String convertDateToTimeLeftString(long countdownInSeconds) {
-		long allSeconds = countdownInSeconds;
-		long days = TimeUnit.DAYS.convert(allSeconds, TimeUnit.MILLISECONDS);
-		long daySeconds = days * 24 * 60 * 60 * 1000;
-		long hours = TimeUnit.HOURS.convert(allSeconds - daySeconds,TimeUnit.MILLISECONDS);
-		long hourSeconds = hours * 60 * 60 * 1000;
-		long minutes = TimeUnit.MINUTES.convert(allSeconds - daySeconds - hourSeconds, TimeUnit.MILLISECONDS);
-		long minuteSeconds = minutes * 60 * 1000;
-		long seconds = TimeUnit.SECONDS.convert(allSeconds - daySeconds - hourSeconds - minuteSeconds, TimeUnit.MILLISECONDS);
+	public static String convertDateToTimeLeftString(long countdownInMillis) {
+		long days = TimeUnit.DAYS.convert(countdownInMillis, TimeUnit.MILLISECONDS);
+		long dayMillis = TimeUnit.DAYS.toMillis(days);
+		long hours = TimeUnit.HOURS.convert(countdownInMillis - dayMillis,TimeUnit.MILLISECONDS);
+		long hourMillis = TimeUnit.HOURS.toMillis(hours);
+		long minutes = TimeUnit.MINUTES.convert(countdownInMillis - dayMillis - hourMillis, TimeUnit.MILLISECONDS);
+		long minuteMillis = TimeUnit.MINUTES.toMillis(minutes);
+		long seconds = TimeUnit.SECONDS.convert(countdownInMillis - dayMillis - hourMillis - minuteMillis, TimeUnit.MILLISECONDS);
 		
 		StringBuilder sb = new StringBuilder();
 		if( days > 0) {
