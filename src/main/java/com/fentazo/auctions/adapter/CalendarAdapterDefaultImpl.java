@@ -254,11 +254,11 @@ public class CalendarAdapterDefaultImpl extends CalendarAdapter {
         final TextView lblMonth = (TextView) badge.findViewById(R.id.lblMonth);
 
         final Date eventDate = item.getStartTime();
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(eventDate.getTime() + additionalTime);
-        int calendarDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
-        String calendarDayOfWeek = mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).toUpperCase();
-        String calendarMonth = mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(eventDate.getTime() + additionalTime);
+        int calendarDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        String calendarDayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).toUpperCase();
+        String calendarMonth = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase();
 
         lblDay.setText(calendarDayOfWeek);
         lblMonth.setText(calendarMonth);

@@ -198,16 +198,16 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
             holder.thumbnail.setImageResource(R.drawable.icon_no_pic);
         }
 
-        int areaCount = auction.getLotCount();
-        holder.lotCount.setText(BrandingController.transformToHybridText(mContext.getResources().getQuantityString(R.plurals.auction_lot_count, areaCount, areaCount)));
+        int lotCount = auction.getLotCount();
+        holder.lotCount.setText(BrandingController.transformToHybridText(mContext.getResources().getQuantityString(R.plurals.auction_lot_count, lotCount, lotCount)));
 
         // For real estate hybrid tenants a single lot reads as "view details"; otherwise the count
         // shows only when above zero.
-        if (areaCount == 1 && TenantBuildRules.getInstance().isRealEstateHybrid()) {
+        if (lotCount == 1 && TenantBuildRules.getInstance().isRealEstateHybrid()) {
             holder.lotCount.setText(mContext.getString(R.string.view_details));
             holder.lotCount.setVisibility(View.VISIBLE);
         } else {
-            if (areaCount > 0) {
+            if (lotCount > 0) {
                 holder.lotCount.setVisibility(View.VISIBLE);
             } else {
                 holder.lotCount.setVisibility(View.GONE);
@@ -482,13 +482,13 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
         TextView lblMonth = (TextView) badge.findViewById(R.id.lblMonth);
 
         Date eventDate = item.getStartTime();
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(eventDate.getTime() + additionalTime);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(eventDate.getTime() + additionalTime);
 
-        final int calendarDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
+        final int calendarDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // Day and month names follow the default locale, then are upper-cased.
-        final String calendarDayOfWeek = mCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).toUpperCase();
-        final String calendarMonth = mCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase();
+        final String calendarDayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).toUpperCase();
+        final String calendarMonth = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase();
 
         lblDay.setText(calendarDayOfWeek);
         lblMonth.setText(calendarMonth);
