@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity implements ClassicAuctionsAda
         super.onStart();
         EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter(GcmService.ACTION_PUSH_NOTIFICATION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mPushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mPushReceiver, filter);

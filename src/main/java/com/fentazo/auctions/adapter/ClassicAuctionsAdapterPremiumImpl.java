@@ -2,6 +2,7 @@ package com.fentazo.auctions.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -140,8 +141,8 @@ public class ClassicAuctionsAdapterPremiumImpl extends ClassicAuctionsAdapterDef
         backgroundGradient.setShape(GradientDrawable.RECTANGLE);
         // Eight values give x and y radii for each of the four corners, all 4px.
         backgroundGradient.setCornerRadii(new float[]{4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f});
-        // Colour 0 is fully transparent, so only the stroke outline is drawn.
-        backgroundGradient.setColor(0);
+        // A transparent fill, so only the stroke outline is drawn.
+        backgroundGradient.setColor(Color.TRANSPARENT);
         float strokeWidth = resources.getDimension(R.dimen.auction_premium_border_width_live_now_indicator);
         ColorManager colorManager = BaseApplication.getAppInstance().
                 getBrandingController().getColorManager();
