@@ -63,8 +63,8 @@ public class MainActivity extends FragmentActivity implements ClassicAuctionsAda
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mList = (ListView) findViewById(R.id.list);
-        mEmptyViewLayout = (EmptyViewLayout) findViewById(R.id.emptyViewLayout);
+        mList = findViewById(R.id.list);
+        mEmptyViewLayout = findViewById(R.id.emptyViewLayout);
 
         mClassicAdapter = TenantBuildRules.getInstance().hasPremiumLayout()
                 ? new ClassicAuctionsAdapterPremiumImpl(this) : new ClassicAuctionsAdapterDefaultImpl(this);

@@ -117,7 +117,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             url = args.getString(ARG_URL);
         }
 
-        mWebView = (WebView) root.findViewById(R.id.webView);
+        mWebView = root.findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
 
         mWebView.setWebChromeClient(mWebChromeClient);
@@ -131,7 +131,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         }
 
         mProgressContainer = root.findViewById(R.id.containerProgress);
-        mEmptyViewLayout = (EmptyViewLayout)root.findViewById(R.id.emptyViewLayout);
+        mEmptyViewLayout = root.findViewById(R.id.emptyViewLayout);
         mEmptyViewLayout.setOnClickListener(this);
         return root;
     }

@@ -25,7 +25,7 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(GetAuctionsResponseEvent.class);
         TestSupport.waitForJobs();
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         ListAdapter adapter = list.getAdapter();
         System.out.println("Upcoming auctions (" + adapter.getCount() + " rows):");
         for (int i = 0; i < adapter.getCount(); i++) {

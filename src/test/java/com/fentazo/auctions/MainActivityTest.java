@@ -44,7 +44,7 @@ public class MainActivityTest {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<AuctionSummaryEntry> auctions = TestSupport.await(GetAuctionsResponseEvent.class).getAuctions();
         TestSupport.waitForJobs();
-        mList = (ListView) mActivity.findViewById(R.id.list);
+        mList = mActivity.findViewById(R.id.list);
         return auctions;
     }
 

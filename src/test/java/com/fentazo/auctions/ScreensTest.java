@@ -140,7 +140,7 @@ public class ScreensTest {
 
         DataBindingUtil.findBinding(hybrid).executePendingBindings();
         int joinColor = BaseApplication.getAppInstance().getBrandingController().getColorManager().getJoinAuctionColor();
-        Button join = (Button) hybrid.findViewById(R.id.btnJoinLiveAuction);
+        Button join = hybrid.findViewById(R.id.btnJoinLiveAuction);
         assertEquals(joinColor, ((ColorDrawable) join.getBackground()).getColor());
         assertEquals(joinColor, ((TextView) hybrid.findViewById(R.id.lblLiveIndicator)).getCurrentTextColor());
         join.performClick();
@@ -188,7 +188,7 @@ public class ScreensTest {
         String url = "http://app-pages4.pages-vendor.example/sampletenant/terms";
 
         WebViewFragment fragment = host(WebViewFragment.createInstance("terms"));
-        WebView webView = (WebView) fragment.getView().findViewById(R.id.webView);
+        WebView webView = fragment.getView().findViewById(R.id.webView);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertFalse(fragment.handleBackButton());
 

@@ -135,7 +135,7 @@ public class CalendarAdapterDefaultImpl extends CalendarAdapter {
         }
 
         assert convertView != null;
-        TextView tvHeader = (TextView) convertView.findViewById(R.id.lblHeader);
+        TextView tvHeader = convertView.findViewById(R.id.lblHeader);
 
         AuctionSummaryEntry entry = (AuctionSummaryEntry) getItem(position + 1);
         Date auctionDate = entry.getStartTime();
@@ -152,13 +152,13 @@ public class CalendarAdapterDefaultImpl extends CalendarAdapter {
             assert convertView != null;
 
             holder = new ViewHolder();
-            holder.auctionTitle = (TextView) convertView.findViewById(R.id.lblTitle);
-            holder.auctionViewingInfo = (TextView) convertView.findViewById(R.id.lblViewingInfo);
-            holder.auctionInfo = (TextView) convertView.findViewById(R.id.lblInfo);
-            holder.auctionLocation = (TextView) convertView.findViewById(R.id.lblLocation);
-            holder.auctionType = (ImageView) convertView.findViewById(R.id.imgAuctionType);
+            holder.auctionTitle = convertView.findViewById(R.id.lblTitle);
+            holder.auctionViewingInfo = convertView.findViewById(R.id.lblViewingInfo);
+            holder.auctionInfo = convertView.findViewById(R.id.lblInfo);
+            holder.auctionLocation = convertView.findViewById(R.id.lblLocation);
+            holder.auctionType = convertView.findViewById(R.id.imgAuctionType);
             holder.timedAuctionBadge = convertView.findViewById(R.id.timedAuctionBadge);
-            holder.timeLeft = (TextView) convertView.findViewById(R.id.lblTimeLeft);
+            holder.timeLeft = convertView.findViewById(R.id.lblTimeLeft);
 
             convertView.setTag(holder);
         } else {
@@ -249,9 +249,9 @@ public class CalendarAdapterDefaultImpl extends CalendarAdapter {
     }
 
     protected void fillBadgeView(AuctionSummaryEntry item, View badge, long additionalTime) {
-        final TextView lblDay = (TextView) badge.findViewById(R.id.lblDateDayOfWeek);
-        final TextView lblDayOfMonth = (TextView) badge.findViewById(R.id.lblDateDayOfMonth);
-        final TextView lblMonth = (TextView) badge.findViewById(R.id.lblMonth);
+        final TextView lblDay = badge.findViewById(R.id.lblDateDayOfWeek);
+        final TextView lblDayOfMonth = badge.findViewById(R.id.lblDateDayOfMonth);
+        final TextView lblMonth = badge.findViewById(R.id.lblMonth);
 
         final Date eventDate = item.getStartTime();
         Calendar calendar = Calendar.getInstance();

@@ -88,28 +88,28 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
             // title, lotCount and eventDate are used without a null check.
             assert convertView != null;
             holder = new ViewHolder();
-            holder.thumbnail = (NetworkImageView) convertView.findViewById(R.id.imgThumbnail);
-            holder.title = (TextView) convertView.findViewById(R.id.lblTitle);
-            holder.lotCount = (TextView) convertView.findViewById(R.id.lblLotCount);
-            holder.bidsCount = (TextView) convertView.findViewById(R.id.lblBidCount);
-            holder.description = (TextView) convertView.findViewById(R.id.lblDescription);
-            holder.eventDate = (TextView) convertView.findViewById(R.id.lblEventDate);
-            holder.eventDateEnd = (TextView) convertView.findViewById(R.id.lblEventDateEnd);
+            holder.thumbnail = convertView.findViewById(R.id.imgThumbnail);
+            holder.title = convertView.findViewById(R.id.lblTitle);
+            holder.lotCount = convertView.findViewById(R.id.lblLotCount);
+            holder.bidsCount = convertView.findViewById(R.id.lblBidCount);
+            holder.description = convertView.findViewById(R.id.lblDescription);
+            holder.eventDate = convertView.findViewById(R.id.lblEventDate);
+            holder.eventDateEnd = convertView.findViewById(R.id.lblEventDateEnd);
 
-            holder.eventLocation = (TextView) convertView.findViewById(R.id.lblLocation);
+            holder.eventLocation = convertView.findViewById(R.id.lblLocation);
 
-            holder.btnAddToCalendar = (Button) convertView.findViewById(R.id.btnAddToCalendar);
-            holder.auctionType = (TextView) convertView.findViewById(R.id.lblAuctionType);
-            holder.auctionTypeImg = (ImageView) convertView.findViewById(R.id.imgAuctionType);
+            holder.btnAddToCalendar = convertView.findViewById(R.id.btnAddToCalendar);
+            holder.auctionType = convertView.findViewById(R.id.lblAuctionType);
+            holder.auctionTypeImg = convertView.findViewById(R.id.imgAuctionType);
 
-            holder.timeLeft = (TextView) convertView.findViewById(R.id.lblTimeLeft);
+            holder.timeLeft = convertView.findViewById(R.id.lblTimeLeft);
 
             holder.prebiddingContainer = convertView.findViewById(R.id.prebiddingDateContainer);
-            holder.lblLiveAuctionDate = (TextView) convertView.findViewById(R.id.lblLiveAuctionDate);
-            holder.lblPreBiddingDate = (TextView) convertView.findViewById(R.id.lblPreBiddingDate);
-            holder.lblVerticalDivider = (TextView) convertView.findViewById(R.id.lblVerticalDivider);
-            holder.lblLiveIndicator = (TextView) convertView.findViewById(R.id.lblLiveIndicator);
-            holder.btnJoinLiveAuction = (Button) convertView.findViewById(R.id.btnJoinLiveAuction);
+            holder.lblLiveAuctionDate = convertView.findViewById(R.id.lblLiveAuctionDate);
+            holder.lblPreBiddingDate = convertView.findViewById(R.id.lblPreBiddingDate);
+            holder.lblVerticalDivider = convertView.findViewById(R.id.lblVerticalDivider);
+            holder.lblLiveIndicator = convertView.findViewById(R.id.lblLiveIndicator);
+            holder.btnJoinLiveAuction = convertView.findViewById(R.id.btnJoinLiveAuction);
 
             if (holder.btnAddToCalendar != null) {
                 holder.btnAddToCalendar.setOnClickListener(this);
@@ -477,9 +477,9 @@ public class ClassicAuctionsAdapterDefaultImpl extends ClassicAuctionsAdapter {
      * additionalTime milliseconds; the start time must not be null.
      */
     protected void fillBadgeView(AuctionSummaryEntry item, View badge, long additionalTime) {
-        TextView lblDay = (TextView) badge.findViewById(R.id.lblDateDayOfWeek);
-        TextView lblDayOfMonth = (TextView) badge.findViewById(R.id.lblDateDayOfMonth);
-        TextView lblMonth = (TextView) badge.findViewById(R.id.lblMonth);
+        TextView lblDay = badge.findViewById(R.id.lblDateDayOfWeek);
+        TextView lblDayOfMonth = badge.findViewById(R.id.lblDateDayOfMonth);
+        TextView lblMonth = badge.findViewById(R.id.lblMonth);
 
         Date eventDate = item.getStartTime();
         Calendar calendar = Calendar.getInstance();

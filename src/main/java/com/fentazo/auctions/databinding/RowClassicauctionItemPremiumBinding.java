@@ -25,8 +25,8 @@ public class RowClassicauctionItemPremiumBinding extends ViewDataBinding {
 
     public RowClassicauctionItemPremiumBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        this.mJoinLiveAuction = (Button) root.findViewById(R.id.btnJoinLiveAuction);
-        this.mLiveIndicator = (TextView) root.findViewById(R.id.lblLiveIndicator);
+        this.mJoinLiveAuction = root.findViewById(R.id.btnJoinLiveAuction);
+        this.mLiveIndicator = root.findViewById(R.id.lblLiveIndicator);
         setRootTag(root);
         invalidateAll();
     }
