@@ -46,10 +46,10 @@ public class GcmController {
          if (!isInProgress) {
             isInProgress = true;
             String lastAppVersionSaved = AppVersion.getSavedAppVersionName(mContext);
-            String lastAppVersion = AppVersion.getCurrentVersionAppName(mContext);
+            String currentAppVersion = AppVersion.getCurrentVersionAppName(mContext);
             // On first run the saved version is null, and equals(null) is false, so a first run is
             // handled like an app update.
-            boolean isCurrentVersionTheSame = lastAppVersion.equals(lastAppVersionSaved);
+            boolean isCurrentVersionTheSame = currentAppVersion.equals(lastAppVersionSaved);
 
             // After an app update the device has to register again, so the stored flag is cleared
             // first.

@@ -19,7 +19,7 @@ public class GetDocumentUrlSuccessEvent {
         return mDocumentUrlEntry;
     }
 
-    public void setDocumentUrlResponse(DocumentUrlEntry mDocument) {
-        this.mDocumentUrlEntry = mDocument;
+    public void setDocumentUrlResponse(DocumentUrlEntry document) {
+        this.mDocumentUrlEntry = document;
     }
 }
