@@ -12,8 +12,8 @@ import javax.xml.datatype.Duration;
 public class DateUtils {
 	
 	public static String convertDateToTime(Date date) {
-		DateFormat dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-		return dateFormat.format(date);
+		DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+		return timeFormat.format(date);
 	}
 
 	public static String convertDateToString(Date date) {
